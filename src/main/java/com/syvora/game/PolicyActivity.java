@@ -64,7 +64,7 @@ public class PolicyActivity extends AppCompatActivity {
 
         // replaceAll takes a regex, so each placeholder must stay free of regex metacharacters.
         // Every occurrence of game_name is replaced, including the ones inside the 《》 marks.
-        String policyContentStr = "感谢您信任并选择我们的游戏《game_name》\n" + //这里修改游戏名
+        String policyContentStr = ("感谢您信任并选择我们的游戏《game_name》\n" + //这里修改游戏名
                 "我们非常重视您的个人信息和隐私保护，为了保障您的个人权益，在您进入游戏前，请务必审核阅读隐私政策内的所有条款，尤其是：\n" +
                 "1、为了为您推荐您可能感兴趣的内容/商业广告信息，可能需要您开启地理位置权限，您有权拒绝授权。\n" +
                 "2、我们可能会申请存储权限，用于存放广告下载的应用、读取图片/视频用于分享。\n" +
@@ -112,13 +112,14 @@ public class PolicyActivity extends AppCompatActivity {
                 "\n" +
                 "我们高度重视未成年人个人信息保护，并持续探索更好的未成年人个人信息保护方式。\n" +
                 "若您是未成年人的法定监护人，请您关注您所监护的未成年人是否是在取得您的授权同意之后使用《game_name》的服务或提供其个人信息。如果您对您所监护的未成年人的个人信息有疑问，请通过卸载游戏的方式删除实名认证信息。\n" +
-                "我们会积极按照国家防沉迷政策要求，通过启用防沉迷系统保护未成年人的合法权益。我们会通过易玩（上海）网络科技有限公司提供的TDS 实名认证和防沉迷服务进行校验判断相关账号的实名信息是否为未成年人，进而决定是否将此账号纳入到防沉迷体系中。另外，我们会收集您的登录时间、游戏时长信息，通过从系统层面自动干预和限制未成年人游戏时间、启用强制下线功能方式，引导未成年人合理游戏，并在疑似未成年人消费后尝试联系其监护人进行提醒、确认与处理，帮助未成年人健康上网。"
+                "我们会积极按照国家防沉迷政策要求，通过启用防沉迷系统保护未成年人的合法权益。我们会通过易玩（上海）网络科技有限公司提供的TDS 实名认证和防沉迷服务进行校验判断相关账号的实名信息是否为未成年人，进而决定是否将此账号纳入到防沉迷体系中。另外，我们会收集您的登录时间、游戏时长信息，通过从系统层面自动干预和限制未成年人游戏时间、启用强制下线功能方式，引导未成年人合理游戏，并在疑似未成年人消费后尝试联系其监护人进行提醒、确认与处理，帮助未成年人健康上网。")
                         .replaceAll("policy_url", "<a href='https://policy.example/privacy'>隐私政策</a>") //这里修改隐私政策连接
                         .replaceAll("game_name", "我种菜贼6"); //这里修改游戏名
         policyContent.setText(policyContentStr);
 
-        // Parses the text as HTML so an inserted anchor renders as a link.
-        policyContent.setText(Html.fromHtml(policyContentStr));
+        // Parses the text as HTML so an inserted anchor renders as a link; HTML reads \n as a space,
+        // so each line break becomes <br>.
+        policyContent.setText(Html.fromHtml(policyContentStr.replace("\n", "<br>")));
         // Needed for links in the TextView to respond to taps.
         policyContent.setMovementMethod(LinkMovementMethod.getInstance());
     }

@@ -58,7 +58,8 @@ public class PolicyActivityTest {
     public void firstLaunchShowsPolicyWithAcceptDisabled() throws Exception {
         PolicyActivity activity = launch();
         String text = ((TextView) activity.findViewById(R.id.policy_content)).getText().toString();
-        assertTrue(text.startsWith("感谢您信任并选择我们的游戏"));
+        assertTrue(text.startsWith("感谢您信任并选择我们的游戏《我种菜贼6》\n我们非常重视"));
+        assertFalse(text.contains("game_name"));
         assertFalse(((CheckBox) activity.findViewById(R.id.cbAgree)).isChecked());
         Button btnYes = activity.findViewById(R.id.btnYes);
         assertFalse(btnYes.isEnabled());
