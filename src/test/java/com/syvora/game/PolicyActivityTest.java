@@ -33,11 +33,10 @@ public class PolicyActivityTest {
     private final SharedPreferences preferences = context.getSharedPreferences("wzczl", Context.MODE_PRIVATE);
 
     /** Starts the activity that the manifest's launcher entry names, as Android does. */
-    private PolicyActivity launch() throws Exception {
+    private PolicyActivity launch() {
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(context.getPackageName());
         ResolveInfo info = context.getPackageManager().resolveActivity(intent, 0);
-        Class<?> launched = Class.forName(info.activityInfo.name);
-        assertEquals(PolicyActivity.class, launched);
+        assertEquals(PolicyActivity.class.getName(), info.activityInfo.name);
         return Robolectric.buildActivity(PolicyActivity.class, intent).setup().get();
     }
 
@@ -55,7 +54,7 @@ public class PolicyActivityTest {
     }
 
     @Test
-    public void firstLaunchShowsPolicyWithAcceptDisabled() throws Exception {
+    public void firstLaunchShowsPolicyWithAcceptDisabled() {
         PolicyActivity activity = launch();
         String text = ((TextView) activity.findViewById(R.id.policy_content)).getText().toString();
         assertTrue(text.startsWith("感谢您信任并选择我们的游戏《我种菜贼6》\n我们非常重视"));
@@ -71,7 +70,7 @@ public class PolicyActivityTest {
     }
 
     @Test
-    public void agreeBoxEnablesAndDisablesAccept() throws Exception {
+    public void agreeBoxEnablesAndDisablesAccept() {
         PolicyActivity activity = launch();
         CheckBox cbAgree = activity.findViewById(R.id.cbAgree);
         Button btnYes = activity.findViewById(R.id.btnYes);
@@ -82,7 +81,7 @@ public class PolicyActivityTest {
     }
 
     @Test
-    public void acceptStoresConsentAndStartsGame() throws Exception {
+    public void acceptStoresConsentAndStartsGame() {
         PolicyActivity activity = launch();
         activity.findViewById(R.id.cbAgree).performClick();
         tap(activity.findViewById(R.id.btnYes));
@@ -91,7 +90,7 @@ public class PolicyActivityTest {
     }
 
     @Test
-    public void declineExitsWithoutStoringOrStarting() throws Exception {
+    public void declineExitsWithoutStoringOrStarting() {
         PolicyActivity activity = launch();
         System.setSecurityManager(new SecurityManager() {
             @Override
@@ -116,7 +115,7 @@ public class PolicyActivityTest {
     }
 
     @Test
-    public void laterLaunchGoesStraightToGame() throws Exception {
+    public void laterLaunchGoesStraightToGame() {
         preferences.edit().putBoolean("isFirstStart", false).commit();
         assertGameStarted(launch());
     }
