@@ -57,8 +57,9 @@ public class PolicyActivity extends AppCompatActivity {
         });
 
         CheckBox cbAgree = (CheckBox) findViewById(R.id.cbAgree);
-        cbAgree.setOnClickListener((v) -> {
-            // Follows the box both ways: unticking disables Accept again.
+        cbAgree.setOnCheckedChangeListener((v, isChecked) -> {
+            // Follows the box both ways, a tick restored after rotation too: unticking disables
+            // Accept again.
             btnYes.setEnabled(cbAgree.isChecked());
         });
 

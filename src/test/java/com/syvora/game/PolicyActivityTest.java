@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ResolveInfo;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -23,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.security.Permission;
 
@@ -78,6 +80,13 @@ public class PolicyActivityTest {
         assertTrue(btnYes.isEnabled());
         cbAgree.performClick();
         assertFalse(btnYes.isEnabled());
+
+        // A tick kept over a rotation, or over the app going to the background, still enables Accept.
+        ActivityController<PolicyActivity> controller = Robolectric.buildActivity(PolicyActivity.class).setup();
+        controller.get().findViewById(R.id.cbAgree).performClick();
+        Bundle state = new Bundle();
+        controller.pause().saveInstanceState(state).stop();
+        assertTrue(Robolectric.buildActivity(PolicyActivity.class).setup(state).get().findViewById(R.id.btnYes).isEnabled());
     }
 
     @Test
