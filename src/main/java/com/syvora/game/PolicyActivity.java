@@ -24,7 +24,7 @@ public class PolicyActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.policy_layout);
 
-        TextView policyContent = (TextView) findViewById(R.id.policy_content);
+        TextView policyContent = findViewById(R.id.policy_content);
 
         SharedPreferences preferences = getSharedPreferences("wzczl", Context.MODE_PRIVATE);
         // A missing key reads as true, so a fresh install or cleared app data shows the policy
@@ -37,7 +37,7 @@ public class PolicyActivity extends AppCompatActivity {
             return;
         }
 
-        Button btnYes = (Button) findViewById(R.id.btnYes);
+        Button btnYes = findViewById(R.id.btnYes);
         // Accept stays disabled until the agreement box is ticked.
         btnYes.setEnabled(false);
         btnYes.setOnClickListener((v) -> {
@@ -49,14 +49,14 @@ public class PolicyActivity extends AppCompatActivity {
             goToGame();
         });
 
-        Button btnNo = (Button) findViewById(R.id.btnNo);
+        Button btnNo = findViewById(R.id.btnNo);
         btnNo.setOnClickListener((v) -> {
             // Declining ends the process without writing the flag, so the policy is shown again
             // next launch.
             System.exit(0);
         });
 
-        CheckBox cbAgree = (CheckBox) findViewById(R.id.cbAgree);
+        CheckBox cbAgree = findViewById(R.id.cbAgree);
         cbAgree.setOnCheckedChangeListener((v, isChecked) -> {
             // Follows the box both ways, a tick restored after rotation too: unticking disables
             // Accept again.
